@@ -1,0 +1,108 @@
+package plot;
+
+import java.awt.Color;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+public class PSGraphics{
+  PrintWriter file;
+  double xmin,xmax,ymin,ymax;
+
+  public PSGraphics(int w, int h, double xmin, double ymin, double xmax, double ymax){
+    try{
+      file = new PrintWriter(new FileWriter("pic.eps"));
+      file.println("%!PS-Adobe-3.0 EPSF-3.0");
+      file.println("%%BoundingBox: "+xmin+" "+ymin+" "+xmax+" "+ymax);
+      file.println("%%Created by Alex Sample");
+    }
+    catch(IOException e){
+      System.out.println("Can't open file pic.eps!");
+      System.out.println(e.toString());
+    }
+  }
+  public PSGraphics(int w, int h, double xmin, double ymin, double xmax, double ymax, String S){
+    try{
+      file = new PrintWriter(new FileWriter("pic"+S+".eps"));
+      file.println("%!PS-Adobe-3.0 EPSF-3.0");
+      file.println("%%BoundingBox: "+xmin+" "+ymin+" "+xmax+" "+ymax);
+      file.println("%%Created by Alex Sample");
+    }
+    catch(IOException e){
+      System.out.println("Can't open file pic"+S+".eps!");
+      System.out.println(e.toString());
+    }
+  }
+  
+  public void setColor(Color c){
+    file.println(c.getRed()+" "+c.getGreen()+" "+c.getBlue()+" setrgbcolor");
+  }
+
+  public void setLineWidth(int k){
+    file.println(k+" setlinewidth");
+  }
+  
+  public void moveTo(double x, double y){
+    double rx=round(x);
+    double ry=round(y);
+    file.println(rx+" "+ry+" moveto");
+  }
+  
+  public void drawLine(int x1,int y1,int x2,int y2){
+    file.println(x1+" "+y1+" moveto");
+    file.println(x2+" "+y2+" lineto");
+    file.println("stroke");
+  }
+  
+  public void drawLine(double x1, double y1, double x2, double y2){
+    double rx1=round(x1);
+    double ry1=round(y1);
+    double rx2=round(x2);
+    double ry2=round(y2);
+    file.println(rx1+" "+ry1+" moveto");
+    file.println(rx2+" "+ry2+" lineto");
+    file.println("stroke");
+  }
+
+
+
+  public void lineTo(double x, double y){
+    double rx=round(x);
+    double ry=round(y);
+    file.println(rx+" "+ry+" lineto");
+  }
+
+  public void lineTo(int x, int y){
+    file.println(x+" "+y+" lineto");
+  }
+
+  public void stroke(){
+    file.println("stroke");
+  } 
+
+  public void newPath(){
+    file.println("newpath");
+  }
+
+  public void closeFile(){
+    file.println("%%EOF");
+    file.close();
+  }
+  
+  public void drawString(String S, int x, int y){
+    file.println(x+" "+y+" moveto");
+    file.println("("+S+")");
+  }
+  
+  public void drawString(String S, double x, double y){
+    double rx=round(x);
+    double ry=round(y);
+    file.println(rx+" "+ry+" moveto");
+    file.println("("+S+")");
+  }
+  
+  public static double round(double x){
+    return Math.round(1000.0*x)/1000.0;
+  }
+  
+}
