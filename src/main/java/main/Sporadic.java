@@ -359,6 +359,7 @@ public class Sporadic {
 	        public void run() {
 				isGiraudAlgorithmRunning=true;
 	            Sporadic.studyGroupFromScratch();
+	            updateMenu();
 				isGiraudAlgorithmRunning=false;				
 	        }
 	    }
@@ -366,6 +367,7 @@ public class Sporadic {
 	        public void run() {
 				isGiraudAlgorithmRunning=true;
 	        	Sporadic.startFromInputFile();
+	        	updateMenu();
 	        	isGiraudAlgorithmRunning=false;
 	        }
 	    }
@@ -373,6 +375,7 @@ public class Sporadic {
 	        public void run() {
 				isGiraudAlgorithmRunning=true;
 	        	Sporadic.startFromIncidenceFile();
+	        	updateMenu();
 	        	isGiraudAlgorithmRunning=false;
 	        }
 	    }
