@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
+import linalg.Complex;
 import linalg.Matrix;
 import linalg.Vector;
 import linalg.WMatrix;
@@ -213,8 +214,30 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
     }
   }
   
+  int findOtherSide(Vector y, int ip, TreeSet<Integer> S)
+  /*y is a point of a complex line L contained in face #ip and in the faces of S, which all have
+    the complex spine of face #ip; seen from the point x of L on that spine, the polyhedron is
+    bounded by the faces whose points come next to p0 on either side: returns the one that is not #ip
+    */
+  { Vector x = H.orthProj(y, H.boxProduct(p0, faces.get(ip).p1));
+    Vector u = H.orthProj(p0, x);
+    Complex z0 = H.Inn(p0,u).divide(H.Inn(p0,x));
+    double aip = H.Inn(faces.get(ip).p1,u).divide(H.Inn(faces.get(ip).p1,x)).divide(z0).arg();
+    int k = -1;
+    double best = 2*Math.PI;
+    for(int l : S)
+    { double a = H.Inn(faces.get(l).p1,u).divide(H.Inn(faces.get(l).p1,x)).divide(z0).arg();
+      if(a*aip<0 && Math.abs(a)<best)
+      { best = Math.abs(a);
+        k = l;
+      }
+    }
+    return k;
+  }
+  
   public boolean testCycles()
-  /*Poincare's ridge cycles, from the incidence arrays;
+  /*Poincare's ridge cycles, from the incidence arrays, up to the stabilizer of p0
+    (faces with the same partner make the cycle come back to an image of its ridge under Stab);
     the relations found go into the presentation
     */
   { cycleCheck = true;
@@ -231,15 +254,23 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
         if(g.getWord().length>0 && s!=null) addRelation(g.times(s.inverse()).getWord());
       }
     }
+    int[][] stabFace = new int[Stab.size()][nbFaces]; //image of each face under each element of Stab
+    for(int s=0; s<Stab.size(); s++)
+    { for(int i=1; i<nbFaces; i++) stabFace[s][i] = findFace(Stab.get(s).times(faces.get(i).p1));
+    }
     int ncycles = 0;
     for(int i1=1; i1<nbFaces-1 && cycleCheck; i1++)
     { for(int j1=i1+1; j1<nbFaces && cycleCheck; j1++)
       { if(doIntersect[i1][j1] && !cycleHasBeenChecked[i1][j1])
-        { int i = i1, j = j1, length = 0;
+        { int i = i1, j = j1, length = 0, back = -1;
           WMatrix T = new WMatrix(generators);
           do
-          { cycleHasBeenChecked[i][j] = true;
-            cycleHasBeenChecked[j][i] = true;
+          { for(int s=0; s<Stab.size(); s++) //the images of the ridge under Stab are done too
+            { if(stabFace[s][i]>0 && stabFace[s][j]>0)
+              { cycleHasBeenChecked[stabFace[s][i]][stabFace[s][j]] = true;
+                cycleHasBeenChecked[stabFace[s][j]][stabFace[s][i]] = true;
+              }
+            }
             int ip = findPartner(i);
             WMatrix g = getPairing(i).inverse();
             Ridge e = createRidge(i, j);
@@ -248,9 +279,10 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
             S.remove(ip);
             int k0 = findFace(g.times(faces.get(j).p1));
             int k = -1;
-            if(S.contains(k0) && !e.isCospinal) k = k0;
+            if(e.isCospinal) k = findOtherSide(g.times(e.convert(0,0)), ip, S);
+            else if(S.contains(k0)) k = k0;
             else
-            { for(int l : S) if(k<0 && l!=k0 && doIntersect[ip][l]) k = l;
+            { for(int l : S) if(k<0 && doIntersect[ip][l]) k = l;
             }
             if(k<0 || length>nbFaces*nbFaces)
             { System.out.println("Ridge cycle of "+i1+","+j1+" breaks down at ridge "+i+","+j);
@@ -260,10 +292,12 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
               length++;
               j = ip;
               i = k;
+              for(int s=0; s<Stab.size(); s++) if(stabFace[s][i1]==i && stabFace[s][j1]==j) back = s;
             }
-          } while(cycleCheck && !(i==i1 && j==j1));
+          } while(cycleCheck && back<0);
           if(cycleCheck)
-          { int m = 1;
+          { T = Stab.get(back).inverse().times(T); //back to the starting ridge, which T took to its image under Stab
+            int m = 1;
             Matrix Tm = T.getMatrix();
             while(m<100 && !Tm.isMultipleOf(Id, epsilon)) //finite order, up to a bound
             { Tm = Tm.times(T);
