@@ -80,13 +80,16 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
   
   public void performGProcedure()
   /*Giraud's G-procedure: explore, drop the useless faces, add the products of the words of the faces
-    that meet in a non cospinal ridge, until the list of faces is G-closed
+    that meet in a non cospinal ridge, until no new face comes
     */
   { isGClosed = false;
     int round = 0;
+    ArrayList<Vector> useless = new ArrayList<Vector>(); //points of the faces found empty or unreached:
+      //the polyhedron only shrinks, so they are not tried again
     while(!isGClosed)
     { round++;
       exploreAllFaces();
+      for(int i=1; i<nbFaces; i++) if(!faceIsNonEmpty[i] || !faceHasBeenChecked[i]) useless.add(faces.get(i).p1);
       removeUselessElements();
       wordList.clear();
       orbit.clear();
@@ -99,9 +102,9 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
       { for(int j=i+1; j<nbFaces; j++)
         { if(doIntersect[i][j] && !isCospinal(i,j))
           { WMatrix g = getPairing(i).inverse().times(getPairing(j));
-            if(g.getWord().length>0)
-            { newWords.add(g.getWord());
-              newWords.add(g.inverse().getWord());
+            WMatrix[] candidates = {g, g.inverse()};
+            for(WMatrix c : candidates)
+            { if(c.getWord().length>0 && !c.times(p0).isMultipleOf2(useless, epsilon)) newWords.add(c.getWord());
             }
           }
         }
