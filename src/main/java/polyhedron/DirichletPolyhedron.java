@@ -84,12 +84,13 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
     */
   { isGClosed = false;
     int round = 0;
-    ArrayList<Vector> useless = new ArrayList<Vector>(); //points of the faces found empty or unreached:
+    ArrayList<Vector> useless = new ArrayList<Vector>(); //points of the faces found empty:
       //the polyhedron only shrinks, so they are not tried again
     while(!isGClosed)
     { round++;
       exploreAllFaces();
-      for(int i=1; i<nbFaces; i++) if(!faceIsNonEmpty[i] || !faceHasBeenChecked[i]) useless.add(faces.get(i).p1);
+      for(int i=1; i<nbFaces; i++) if(!faceHasBeenChecked[i]) exploreFace(i); //faces cut off from the others' component
+      for(int i=1; i<nbFaces; i++) if(!faceIsNonEmpty[i]) useless.add(faces.get(i).p1);
       removeUselessElements();
       wordList.clear();
       orbit.clear();

@@ -701,14 +701,17 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
       xmin = e.ballBox.getXmin();
       xmax = e.ballBox.getXmax();
       dx = (xmax-xmin)/e.ngrid;
+      boolean test = false, test0 = false; //non empty if two consecutive slices have non-thin parts
       for(x = xmin; x<xmax; x+=dx)
       { 
         U = e.exploreVLine(x, list, indices);
         U = findAllIndices(e, x, U, indices);
         U = U.removeThinParts(epsilon);
         neighbors.addAll(U.getAllIndices());
+        test = test || (test0 && U.isNonEmpty());
+        test0 = U.isNonEmpty();
       }//end for x
-      return neighbors;
+      return test?neighbors:new TreeSet<Integer>();
     } else return neighbors;
   }//end find neighbors vertical
   

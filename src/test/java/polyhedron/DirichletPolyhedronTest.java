@@ -100,4 +100,27 @@ public class DirichletPolyhedronTest {
 				assertEquals(fj == 3 - fi, P.getDoIntersect(i, j));
 			}
 	}
+
+	@Test
+	public void aBisectorThatOnlyTouchesAnEdgeMakesNoRidge() {
+		// 8s4c: the bisector of the last word passes through the edge where the first four meet, and its
+		// ridges with the third and fourth show up in one slice only
+		Sporadic.p = 8;
+		Sporadic.tau = Sporadic.sigma4.conj();
+		Sporadic.resetParameters();
+		try {
+			DirichletPolyhedron P = polyhedron(words(new int[] {-3, -2, 3, -1, -3}, new int[] {-1, 2, 1, 2, 3, 1, 3},
+					new int[] {-3, -2, 3, -1, -3, -1, -2, -1, -3, -2, -3, 2},
+					new int[] {-1, 2, 1, 2, 3, 1, 3, 2, 3, -2, 1, 2},
+					new int[] {-3, -2, 3, -1, -3, -1, -2, -1, -3, -2, -3, 2, -1, -3, 1, -2, -1}));
+			P.exploreAllFaces();
+			assertTrue(P.getDoIntersect(3, 4));
+			assertFalse(P.getDoIntersect(3, 5));
+			assertFalse(P.getDoIntersect(4, 5));
+		} finally {
+			Sporadic.p = 2;
+			Sporadic.tau = Sporadic.sigma5;
+			Sporadic.resetParameters();
+		}
+	}
 }
