@@ -89,7 +89,9 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
     while(!isGClosed)
     { round++;
       exploreAllFaces();
-      for(int i=1; i<nbFaces; i++) if(!faceHasBeenChecked[i]) exploreFace(i); //faces cut off from the others' component
+      for(int i=1; i<nbFaces && faceHasBeenChecked[0]; i++) //the boundary at infinity may cut the others off
+      { if(!faceHasBeenChecked[i]) exploreFace(i);
+      }
       for(int i=1; i<nbFaces; i++) if(!faceIsNonEmpty[i]) useless.add(faces.get(i).p1);
       removeUselessElements();
       wordList.clear();
