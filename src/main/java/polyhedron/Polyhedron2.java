@@ -708,8 +708,9 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
         U = findAllIndices(e, x, U, indices);
         U = U.removeThinParts(epsilon);
         neighbors.addAll(U.getAllIndices());
-        test = test || (test0 && U.isNonEmpty());
-        test0 = U.isNonEmpty();
+        boolean test1 = U.isNonEmpty();
+        test = test || (test0 && test1);
+        test0 = test1;
       }//end for x
       return test?neighbors:new TreeSet<Integer>();
     } else return neighbors;

@@ -118,9 +118,7 @@ public class DirichletPolyhedronTest {
 			assertFalse(P.getDoIntersect(3, 5));
 			assertFalse(P.getDoIntersect(4, 5));
 		} finally {
-			Sporadic.p = 2;
-			Sporadic.tau = Sporadic.sigma5;
-			Sporadic.resetParameters();
+			set2s5();
 		}
 	}
 }
