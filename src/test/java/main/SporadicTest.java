@@ -117,7 +117,7 @@ public class SporadicTest {
 			assertEquals(Sporadic.reps.length, topMenu("Plot").getItemCount());
 			assertEquals(list.get(Sporadic.reps[0] - 1), topMenu("Plot").getItem(0).getText());
 		}
-		assertTrue(shipped > 0);
+		assertEquals(tags.length, shipped);
 		click("Parameters", "p", "2");
 		click("Parameters", "good tau", "s5");
 	}
