@@ -104,11 +104,9 @@ public class SporadicTest {
 	public void job2KnownLatticesFromTheParametersMenu() throws Exception {
 		String[][] tags = {{"3","s1"},{"4","s1"},{"6","s1"},{"3","s4c"},{"4","s4c"},{"5","s4c"},{"6","s4c"},
 				{"8","s4c"},{"12","s4c"},{"2","s5"},{"3","s5"},{"4","s5"}};
-		int shipped = 0;
 		for (String[] t : tags) {
 			List<String> list = resourceLines(t[0] + t[1]);
-			if (list == null) continue;
-			shipped++;
+			assertNotNull(t[0] + t[1], list);
 			click("Parameters", "p", t[0]);
 			click("Parameters", "good tau", t[1]);
 			assertEquals(t[0] + t[1], Sporadic.tag);
@@ -117,7 +115,6 @@ public class SporadicTest {
 			assertEquals(Sporadic.reps.length, topMenu("Plot").getItemCount());
 			assertEquals(list.get(Sporadic.reps[0] - 1), topMenu("Plot").getItem(0).getText());
 		}
-		assertEquals(tags.length, shipped);
 		click("Parameters", "p", "2");
 		click("Parameters", "good tau", "s5");
 	}
