@@ -205,6 +205,7 @@ public class Sporadic {
 		    fileMenu.add(quit);
 		    
 		    exportPic.addActionListener(new SporadicMainMenuClosure(this));
+		    quit.addActionListener(new SporadicMainMenuClosure33(this));
 		    
 		  	  
 		    JMenuItem p2=new JMenuItem("2");
@@ -309,6 +310,8 @@ public class Sporadic {
 			s6.addActionListener(new SporadicMainMenuClosure23(this));
 			
 			s6c.addActionListener(new SporadicMainMenuClosure24(this));
+
+			s7.addActionListener(new SporadicMainMenuClosure32(this));
 
 			s7c.addActionListener(new SporadicMainMenuClosure25(this));
 

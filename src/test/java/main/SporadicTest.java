@@ -116,6 +116,9 @@ public class SporadicTest {
 			assertEquals(list.get(Sporadic.reps[0] - 1), topMenu("Plot").getItem(0).getText());
 		}
 		click("Parameters", "p", "2");
+		click("Parameters", "bad tau", "s7");
+		assertEquals("2s7", Sporadic.tag);
+		assertEquals(0, topMenu("Plot").getItemCount());
 		click("Parameters", "good tau", "s5");
 	}
 
@@ -218,6 +221,11 @@ public class SporadicTest {
 		long strokes = ps.stream().filter(s -> s.equals("stroke")).count();
 		long drawn = arcs.stream().filter(a -> a.length() > 1).count();
 		assertEquals(drawn, strokes);
+
+		// File -> Export picture writes the same file as the click
+		eps.delete();
+		click("File", "Export picture");
+		assertEquals(ps, lines(eps));
 	}
 
 	static double dist(double[] x, double[] y) {
