@@ -192,6 +192,7 @@ public class FiniteGroup
 		if (! M.isInListUpToMultiples(this.list, this.epsilon)) 
 		{
 			this.list.add(M.myCopy());
+			this.expandTable(0, this.tableSize);
 		}
 	}
 

@@ -28,17 +28,19 @@ public class GroupCreator
 		this.generators = list;
 		int k = list.length;
 		this.lastChanged = new int[2];
-		this.words = new String[k+1];
+		this.words = new String[1];
 		this.words[0] = "0";
-		for (int i=0; i<k; i++)
-		{
-			this.words[i+1] = Integer.toString(i+1);
-		}
-		this.lastChanged[0] = 1;
-		this.lastChanged[1] = k;
+		this.relations = new String[0];
 		
 		this.G = new Group(H,maxorder);
-		this.G.addList(this.generators);
+		for (int i=0; i<k; i++)
+		{
+			int oldorder = this.G.order;
+			this.G.addElement(this.generators[i]);
+			if (this.G.order>oldorder) this.words = this.addString(this.words, Integer.toString(i+1));
+		}
+		this.lastChanged[0] = 1;
+		this.lastChanged[1] = this.G.order-1;
 	}
 	
 	public GroupCreator(Matrix H, Matrix[] list, String[] S, int maxorder)

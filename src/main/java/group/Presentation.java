@@ -201,6 +201,7 @@ public class Presentation
 				int[] w = this.wordList.get(this.wordList.size()-1);
 				file.print(convertToStringGapStyle(w)+"];;");
 			}
+			else file.print("];;");
 			
 			file.close();
 		}
@@ -231,6 +232,7 @@ public class Presentation
 				int[] w = this.wordList.get(this.wordList.size()-1);
 				file.println(convertToStringGapStyle(w)+"];;");
 			}
+			else file.println("];;");
 			file.println("H := SimplifiedFpGroup( G );");
 			file.println("RelatorsOfFpGroup( H );");
 			file.close();
