@@ -402,6 +402,9 @@ public class Interval
 			double z = I.bottom;
 			I.bottom=r*I.top;
 			I.top=r*z;
+			TreeSet<Integer> S = I.bottomIndices;
+			I.bottomIndices=I.topIndices;
+			I.topIndices=S;
 		}
 		
 		return I;

@@ -88,8 +88,8 @@ public class UnionOfIntervals
 		int n = U.comps.size();
 		for (int i=0;i<n;i++)
 		{
-			Interval I = U.comps.get(i);
-			U.comps.set(i, I.scaledBy(r));
+			Interval I = this.comps.get(i);
+			U.comps.set((r>0) ? i : n-1-i, I.scaledBy(r)); // a negative ratio reverses the order
 		}
 		
 		return U;
