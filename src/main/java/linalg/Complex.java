@@ -69,6 +69,7 @@ public Complex divide(Complex z2){
 }
 public Complex cubeRoot(){
   double n = this.norm();
+  if(n==0.) return new Complex(0.,0.);
   double n3 = Math.exp(Math.log(n)/3.);
   double th3 = this.arg()/3.;
   return new Complex(n3*Math.cos(th3),n3*Math.sin(th3));

@@ -155,8 +155,8 @@ public class Matrix {
 	
 	public Matrix times(Matrix M2) {
 		Matrix M1 = this;
-		Vector[] Vlist = new Vector[this.m];
-		for(int i=0;i<m;i++) {
+		Vector[] Vlist = new Vector[M2.n];
+		for(int i=0;i<M2.n;i++) {
 			Vlist[i]=M1.times(M2.col(i));
 		}
 		Matrix P = new Matrix(Vlist);
@@ -167,6 +167,7 @@ public class Matrix {
 	public Matrix power(int k) {
 		Matrix M = this;
 		Matrix N= M;
+		if(k==0) return getId(m);
 		for(int i=1;i<k;i++) {
 			N= N.times(M);
 		}
@@ -263,7 +264,7 @@ public class Matrix {
 		Matrix M = this;
 		int m=M.m;
 		for(int i=0;i<m;i++) {
-			for(int j=0;j<m;j++) {
+			for(int j=0;j<M.n;j++) {
 				r=M.comp[i][j].norm();
 				if(r>max) {max=r;}
 			}

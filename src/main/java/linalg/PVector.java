@@ -49,16 +49,17 @@ int[] params;
         V = new Vector(3);
         boolean sign = false;
         int ct = 0;
-        int n = S.length();
+        int n = S.trim().length();
         int k=0;
         Character s;
         while((k < n) & (ct < 12)){
         s = S.charAt(k);
         if(s != ','){
             if(s == '-') sign = true; 
-            else if(sign){ params[ct] = -Integer.parseInt(s.toString());ct++; sign = false;} 
-            else{ params[ct] = Integer.parseInt(s.toString());ct++; sign = false;} 
+            else if(sign){ params[ct] = 10*params[ct]-Integer.parseInt(s.toString());} 
+            else{ params[ct] = 10*params[ct]+Integer.parseInt(s.toString());} 
         }
+        else{ ct++; sign = false;}
         k++;
         }
         for(int i=0;i<12;i++){

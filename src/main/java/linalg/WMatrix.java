@@ -63,8 +63,8 @@ public class WMatrix extends Matrix{
 	
 	public WMatrix(Matrix[] Mlist, String S){
 		params=convertString(S);
-		int m=Mlist[0].getM();
-		int n=Mlist[0].getN();
+		m=Mlist[0].getM();
+		n=Mlist[0].getN();
 		if(m!=n) throw new IllegalArgumentException("Trying to build a nonsquare matrix as a word??");
 		Matrix A=new Matrix(m,m);
 		A.setToId();
@@ -86,14 +86,14 @@ public class WMatrix extends Matrix{
 			}else{
 				A=A.times(Mlist[absk-1]);
 			}
-			comp=A.getComps();
 		}
+		comp=A.getComps();
 	}
 	
 	public WMatrix(ArrayList<Matrix> Mlist, String S){
 		params=convertString(S);
-		int m=Mlist.get(0).getM();
-		int n=Mlist.get(0).getN();
+		m=Mlist.get(0).getM();
+		n=Mlist.get(0).getN();
 		if(m!=n) throw new IllegalArgumentException("Trying to build a nonsquare matrix as a word??");
 		Matrix A=new Matrix(m,m);
 		A.setToId();
@@ -115,8 +115,8 @@ public class WMatrix extends Matrix{
 			}else{
 				A=A.times(Mlist.get(absk-1));
 			}
-			comp=A.getComps();
 		}
+		comp=A.getComps();
 	}
 	
 	public static int[] convertString(String S){
@@ -128,6 +128,9 @@ public class WMatrix extends Matrix{
 			if(s!=','){
 				if(s=='-'){
 					sign=true;
+				}else if(k>0 && Character.isDigit(S.charAt(k-1))){ // next digit of the same index
+					int last=tempInt.remove(tempInt.size()-1);
+					tempInt.add(10*last+(last<0 ? -1 : 1)*Integer.parseInt(s.toString()));
 				}else{
 					if(sign) {
 						tempInt.add(-Integer.parseInt(s.toString()));

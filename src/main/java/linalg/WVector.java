@@ -50,7 +50,8 @@ public class WVector extends Vector{
 	
 	
 	public WVector(ArrayList<Matrix> Mlist, Vector start, int[] p){
-		Matrix A=new Matrix(3,3);
+		int m=Mlist.get(0).getM();
+		Matrix A=new Matrix(m,m);
 		A.setToId();
 		params=new int[p.length];
 		for(int i=0;i<p.length;i++){
@@ -140,6 +141,9 @@ public class WVector extends Vector{
 			if(s!=','){
 				if(s=='-'){
 					sign=true;
+				}else if(k>0 && Character.isDigit(S.charAt(k-1))){ // next digit of the same index
+					int last=tempInt.remove(tempInt.size()-1);
+					tempInt.add(10*last+(last<0 ? -1 : 1)*Integer.parseInt(s.toString()));
 				}else{
 					if(sign) {
 						tempInt.add(-Integer.parseInt(s.toString()));

@@ -2,6 +2,9 @@ package linalg;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class MatrixTest {
@@ -40,5 +43,54 @@ public class MatrixTest {
 		A.setComp(1, 0, new Complex(0,0));
 		A.setComp(1, 1, new Complex(0,0));
 		A.luDecomp();
+	}
+
+	@Test
+	public void cubeRootOfZeroIsZero() {
+		Complex z = new Complex(0,0).cubeRoot();
+		assertEquals(0, z.re(), 0);
+		assertEquals(0, z.im(), 0);
+	}
+
+	@Test
+	public void productOfNonSquareMatrices() {
+		// (1 2 3) times the columns (1,1,1) and (1,0,0) is (6 1)
+		Matrix row = new Matrix(new Complex[][] {{new Complex(1,0), new Complex(2,0), new Complex(3,0)}});
+		Complex one = new Complex(1,0), zero = new Complex(0,0);
+		Matrix cols = new Matrix(new Complex[][] {{one, one}, {one, zero}, {one, zero}});
+		Matrix P = row.times(cols);
+		assertEquals(1, P.getM());
+		assertEquals(2, P.getN());
+		assertEquals(6, P.getComp(0,0).re(), 0);
+		assertEquals(1, P.getComp(0,1).re(), 0);
+	}
+
+	@Test
+	public void parameterVectorsReadBackTheirText() {
+		int[] p = {1,-12,3,10,0,0,0,0,0,0,0,25};
+		PVector V = new PVector(p);
+		assertArrayEquals(p, new PVector(V.getStringParams()).getParams());
+	}
+
+	@Test
+	public void wordMatricesFromTextKeepTheirSizeAndIndices() {
+		Matrix A = swapMatrix();
+		Matrix[] gens = new Matrix[10];
+		Arrays.fill(gens, Matrix.getId(3));
+		gens[9] = A;
+		ArrayList<Matrix> genList = new ArrayList<Matrix>(Arrays.asList(gens));
+		WMatrix W = new WMatrix(gens, "10,-1,10");
+		assertArrayEquals(new int[] {10,-1,10}, W.getWord());
+		assertEquals("10,-1,10", W.getString());
+		assertTrue(W.myCopy().isEqual(A.times(A), 1e-12));
+		assertTrue(new WMatrix(genList, "-10").myCopy().isEqual(A.inverse(), 1e-12));
+		// the empty word is the identity, of the size of the generators
+		Matrix B = new Matrix(new Complex[][] {{new Complex(0,0), new Complex(1,0)}, {new Complex(1,0), new Complex(0,0)}});
+		Matrix[] gens2 = {B};
+		assertTrue(new WMatrix(gens2, "").myCopy().isEqual(Matrix.getId(2), 1e-12));
+		assertTrue(new WMatrix(new ArrayList<Matrix>(Arrays.asList(gens2)), "").myCopy().isEqual(Matrix.getId(2), 1e-12));
+		assertTrue(new WMatrix(gens2, "1").myCopy().isEqual(B, 1e-12));
+		Vector v = new Vector(new Complex[] {new Complex(1,0), new Complex(0,0), new Complex(0,0)});
+		assertTrue(new WVector(genList, v, "10").isDependent(A.times(v), 1e-12));
 	}
 }
