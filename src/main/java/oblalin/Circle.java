@@ -46,25 +46,26 @@ public class Circle {
     			Complex z=mu.conj();
     			Complex z1=C.mu.conj();
     			Complex w=z.divide(z1);
-    			if(w.im()<epsilon) {
+    			if(Math.abs(w.im())<epsilon) {
     				// they are parallel
     				double rtest=w.re();
     				if(Math.abs(this.nu-C.nu*rtest)<epsilon) return 1000.0;
     				else return 0.0;  
     			}
     			double rr=z.normsq(); double rr1=z1.normsq();
-     			double r=(rr+rr1-z.minus(z1).normsq())/(2*rr*rr1);
+     			double r=(rr+rr1-z.minus(z1).normsq())/(2*Math.sqrt(rr*rr1));
     			return Math.acos(r);
     		}
     		Complex c=C.center; double r=C.radius;
-    		double rtest=Math.abs( (nu-2*mu.times(c).im())/(2*mu.norm()));
+    		double rtest=Math.abs( (nu-2*mu.times(c).re())/(2*mu.norm()));
 			if(rtest>r) return 1000.0;
 			else return Math.acos(rtest/r);
     	}
+    	if(C.degree<2) return C.angleWith(this);
     	Complex c=center;
     	Complex c2=C.center; double r1=radius, r2=C.radius;
   		double r=(r1*r1+r2*r2-c.minus(c2).normsq())/(2*r1*r2);
-  		if(r<=1.0) return Math.PI-Math.acos(r);
+  		if(Math.abs(r)<=1.0) return Math.PI-Math.acos(r);
   		return 1000.0;
     }
     
@@ -114,10 +115,12 @@ public class Circle {
 			  double t=Math.sqrt(-nu);
 			  Complex a=mu.scale(1/t), b=new Complex(t,0);
 	    	  this.a=a;this.b=b;this.c=a;this.d=new Complex(0,0);
-		  } else {
+		  } else if(nu>0) {
 			  double t=Math.sqrt(nu);
 			  Complex c=mu.scale(1/t).opp(), d=new Complex(t,0);
 			  this.a=c;this.b=new Complex(0,0);this.c=c;this.d=d;
+		  } else { // line through 0: |mu z+1/2|^2-|mu z-1/2|^2=2Re(mu z)
+			  this.a=mu;this.b=new Complex(0.5,0);this.c=mu;this.d=new Complex(-0.5,0);
 		  }  }
 	  }
   
@@ -305,7 +308,7 @@ public class Circle {
  	  		}
   	   	  	a3=((mu3.divide(mu3.conj())).scale(-alpha1));
   	  		b3=(mu3.conj().inverse().scale(alpha1*nu3)).plus(beta1).minus((mu3.divide(mu3.conj())).times(beta1.conj()));
-  	  		c3=(beta1.divide(mu3.conj())).scale(nu3).plus(new Complex(gamma1,0));
+  	  		c3=(beta1.conj().divide(mu3.conj())).scale(nu3).plus(new Complex(gamma1,0));
 	  	 // we solve the second degree equation a3 z^2+b3z+c3=0
 	  	 d3=b3.times(b3).minus((a3.times(c3)).scale(4));
  	  		Complex srd3=d3.squareRoot(); 
@@ -329,12 +332,12 @@ public class Circle {
 				den=beta2.conj().times(beta1).minus(beta1.conj().times(beta2));
 			Complex[] z=new Complex[1];
 			z[0]=num.divide(den);
-		return(new Complex[0]);
+		return(z);
 		}
 		mu3=beta1; nu3=-gamma1; // we compute the intersection with the line
 	  	a3=((mu3.divide(mu3.conj())).scale(-alpha2));
 	  	b3=(mu3.conj().inverse().scale(alpha2*nu3)).plus(beta2).minus((mu3.divide(mu3.conj())).times(beta2.conj()));
-	  	c3=(beta2.divide(mu3.conj())).scale(nu3).plus(new Complex(gamma2,0));
+	  	c3=(beta2.conj().divide(mu3.conj())).scale(nu3).plus(new Complex(gamma2,0));
 	  	// we solve the second degree equation a3 z^2+b3z+c3=0
 	  	d3=b3.times(b3).minus((a3.times(c3)).scale(4));
 		Complex srd3=d3.squareRoot(); 
@@ -347,7 +350,7 @@ public class Circle {
  	
  	public static Complex intersectUnitDisk(Circle C1,Circle C2) {
  		Complex[] z=intersect(C1,C2);
- 		if(z.length<1) {
+ 		if(z==null || z.length<1) {
  			return new Complex(2,0);
  		}
  		if(z[0].normsq()<1) return z[0];
@@ -404,7 +407,7 @@ public class Circle {
 		 			// test at a random point of the unit circle
 		 			double tt=Math.random();
 		 			Complex ztest;
-		 			if(Math.abs(t1-tt)<epsilon) ztest=Complex.exp2pi(tt+0.5);
+		 			if(Complex.exp2pi(tt).minus(z[0]).norm()<epsilon) ztest=Complex.exp2pi(tt+0.5);
 		 			else ztest=Complex.exp2pi(tt);
 		 			if(!C.eqEval(ztest,epsilon)) {
 		 				{I=new UnionOfIntervals();
@@ -470,7 +473,7 @@ public class Circle {
     	    f.add(p2d);
     	    // set the frame visible
     	    f.setVisible(true);  
-    	    f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    	    f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	}
    
 	
@@ -604,7 +607,7 @@ Complex z1=z.divide(m.scale(2)),z2=z.conj().divide(m.scale(2));
 Complex dz=(z2.minus(z1)).scale((double)1/k);
 if(dz.norm()>0.00001) {
 	z=z1;
-	for(int i=0;i<k;i++) {
+	for(int i=0;i<k+1;i++) {
 		a.addPoint(z.re(),z.im());
 		z=z.plus(dz);
 	}
@@ -788,7 +791,7 @@ return a;
 		 P1.center=center.myCopy();
 		 P1.radius=radius;
 	 }
-		if(degree<2) {
+		if(degree==1) {
 			 P1.mu=mu.myCopy();
 			 P1.nu=nu;
 		 }
