@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 
 public class PSGraphics{
   PrintWriter file;
@@ -15,10 +16,12 @@ public class PSGraphics{
       file.println("%!PS-Adobe-3.0 EPSF-3.0");
       file.println("%%BoundingBox: "+xmin+" "+ymin+" "+xmax+" "+ymax);
       file.println("%%Created by Alex Sample");
+      file.println("/Helvetica findfont 6 scalefont setfont");
     }
     catch(IOException e){
       System.out.println("Can't open file pic.eps!");
       System.out.println(e.toString());
+      file = new PrintWriter(Writer.nullWriter()); // nothing is written, drawing goes on
     }
   }
   public PSGraphics(int w, int h, double xmin, double ymin, double xmax, double ymax, String S){
@@ -27,15 +30,17 @@ public class PSGraphics{
       file.println("%!PS-Adobe-3.0 EPSF-3.0");
       file.println("%%BoundingBox: "+xmin+" "+ymin+" "+xmax+" "+ymax);
       file.println("%%Created by Alex Sample");
+      file.println("/Helvetica findfont 6 scalefont setfont");
     }
     catch(IOException e){
       System.out.println("Can't open file pic"+S+".eps!");
       System.out.println(e.toString());
+      file = new PrintWriter(Writer.nullWriter()); // nothing is written, drawing goes on
     }
   }
   
   public void setColor(Color c){
-    file.println(c.getRed()+" "+c.getGreen()+" "+c.getBlue()+" setrgbcolor");
+    file.println(c.getRed()/255.0+" "+c.getGreen()/255.0+" "+c.getBlue()/255.0+" setrgbcolor");
   }
 
   public void setLineWidth(int k){
@@ -91,14 +96,14 @@ public class PSGraphics{
   
   public void drawString(String S, int x, int y){
     file.println(x+" "+y+" moveto");
-    file.println("("+S+")");
+    file.println("gsave ("+S+") show grestore");
   }
   
   public void drawString(String S, double x, double y){
     double rx=round(x);
     double ry=round(y);
     file.println(rx+" "+ry+" moveto");
-    file.println("("+S+")");
+    file.println("gsave ("+S+") show grestore");
   }
   
   public static double round(double x){
