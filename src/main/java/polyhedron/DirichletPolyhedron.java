@@ -24,7 +24,6 @@ public class DirichletPolyhedron extends Polyhedron2 //Dirichlet polyhedron of t
     Stab = new ArrayList<WMatrix>();
     int[][] stabWords = {{}, {4}, {-4}}; //Id, J, J^{-1}
     for(int k=0; k<stabWords.length; k++) Stab.add(new WMatrix(Mlist, stabWords[k]));
-    faceVertices = new ArrayList<Vector>();
     ArrayList<int[]> words = new ArrayList<int[]>(wordList);
     wordList.clear();
     this.wordList = wordList; //the caller's list stays the list of face words

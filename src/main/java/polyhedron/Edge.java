@@ -309,7 +309,11 @@ public class Edge
 						return t1;
 				} else
 					if ( Math.abs(bb) > epsilon )
-						return - cc/bb; 
+					{
+						double t1 = - cc/(2*bb);
+						if ( (t1 > xmin) && (t1 < xmax) )
+							return t1;
+					}
 			} 
 			else 
 				if ( disc > -epsilon )

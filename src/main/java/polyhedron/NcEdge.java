@@ -248,20 +248,22 @@ public class NcEdge {
         
         // find exactly the real points of the circle
         Complex[] z = C.intersectUnitCircle(epsilon);
+        double ymid = (ymin+ymax)/2;
+        if(z==null) return r;
         if(z.length==1){
-            r = z[0].im();
+            r = z[0].arg2pi(ymid);
             //test if this point is inside ballBox
             if(r>ymin && r<ymax) return r;
         } else if(z.length == 2){
             
             // first point:
-            r = z[0].im();
+            r = z[0].arg2pi(ymid);
             //test if this point is inside the ballBox
             if(r>ymin && r<ymax) return r;
             
             // else look for the second point:
             
-            r = z[1].im();
+            r = z[1].arg2pi(ymid);
             //test if this point is inside ball 
             if(r>ymin && r<ymax)
                 return r;

@@ -181,6 +181,8 @@ public class Polyhedron {
 		nbFaces =  1  + n;
 		this.hasBeenChecked = new boolean[n + 1][n + 1];
 		this.doIntersect = new boolean[n + 1][n + 1];
+		this.faceHasBeenChecked = new boolean[nbFaces];
+		this.faceIsNonEmpty = new boolean[nbFaces];
 		this.neighborsOfRidge = new TreeSet[nbFaces][nbFaces];
 		for (int i = 0; i < nbFaces; i++) {
 			for (int j = 0; j < nbFaces; j++) {
@@ -200,7 +202,7 @@ public class Polyhedron {
 		
 		int i = 0;
 		boolean test = false;
-		while( i < faces.size() && test == false) {
+		while( i < faces.size() - 1 && test == false) {
 			i++;
 			System.out.println("Will now explore face #" + i);
 			exploreFace( i );
@@ -1442,9 +1444,11 @@ public class Polyhedron {
 						test2 = gluings.get(2*i+1).equals(oneFaces.get(j2));
 					}
 					Arc a2 =  gluings.get(2*i+1);
-					oneFaces.set(j1, a1.flipped().followedBy(a2));
-					oneFaces.remove(j2);
-					n1--;
+					if (test1 && test2){ // both arcs are still there to be glued
+						oneFaces.set(j1, a1.flipped().followedBy(a2));
+						oneFaces.remove(j2);
+						n1--;
+					}
 					
 				}
 			}
@@ -1646,7 +1650,7 @@ public class Polyhedron {
 		if (!test )
 			System.out.println("Not in the ball");
 		System.out.print("Outside the following bisectors: ");
-		for (int i = 1; i < faces.size() ; i++,i++){
+		for (int i = 1; i < faces.size() ; i++){
 			boolean test1 =  H.Inn(V, faces.get(i).getP0()).normsq() < H.Inn(V, faces.get(i).getP1()).normsq() + epsilon;
 			if (!test1){
 				System.out.print(i +",");

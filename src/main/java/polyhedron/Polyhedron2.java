@@ -123,6 +123,7 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
     }
     
     vertices = new ArrayList<Vector>();
+    faceVertices = new ArrayList<Vector>();
   }//end initialize
   
   public void removeUselessElements() 
@@ -1519,7 +1520,7 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
                         }
                       } else
                       { if(verbose2) System.out.println("Will use double point for #"+j3);
-                        double[] doubleNewtonRes = e.findDoublePoint(faces.get(j3), x, yv1);
+                        double[] doubleNewtonRes = e.findDoublePoint(faces.get(j3), x, c1);
                         V1 = e.convert(doubleNewtonRes);
                         if(verbose2) System.out.println(""+doubleNewtonRes[0]+","+doubleNewtonRes[1]);
                         if(Math.abs(doubleNewtonRes[0]-xcloser)<epsVertical) yv2 = doubleNewtonRes[1];
@@ -1643,15 +1644,18 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
           }
           Arc a1 = gluings.get(2*i1);
           int j2 = -1;
+          int found1 = m;
           m = 0;
           while(j2<n1-1 && m==0) 
           { j2++;
             m = (gluings.get(2*i1+1).equals(oneFaces.get(j2))?1:0);
           }
           Arc a2 = gluings.get(2*i1+1);
-          oneFaces.set(j1, a1.flipped().followedBy(a2));
-          oneFaces.remove(j2);
-          n1--;
+          if(found1==1 && m==1) //both arcs are still there to be glued
+          { oneFaces.set(j1, a1.flipped().followedBy(a2));
+            oneFaces.remove(j2);
+            n1--;
+          }
         }
       }
       if(verbose) System.out.println("Found "+oneFaces.size()+" arcs...");
@@ -1960,7 +1964,7 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
       { System.out.print(""+i+",");
         test = false;
       }
-      i+=2;
+      i++;
     }
     System.out.println("");
     return test;
@@ -2218,22 +2222,19 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
   }
   
   public void exportIncidence(String S)
-  { try //write incidence arrays into file
-    { FileWriter outFile = new FileWriter("incidence"+S+".txt");
-      BufferedWriter bw = new BufferedWriter(outFile);
-      bw.write(getHasBeenChecked());
+  { try(BufferedWriter bw = new BufferedWriter(new FileWriter("incidence"+S+".txt"))) //write incidence arrays into file
+    { bw.write(getHasBeenChecked());
       bw.write(getDoIntersect());
-      bw.close();
     } catch(Exception e)
     { System.out.println("Problem opening file to export incidence");
     }
   }//end export Incidence
   
-  public void importIncidence(String S)
+  public boolean importIncidence(String S)
+  //false, with a message, if the file is missing or has too few rows or entries
   { File inputIncidence = new File("incidence"+S+".txt");
-    try
-    { BufferedReader br = new BufferedReader(new FileReader(inputIncidence));
-      int i, j;
+    try(BufferedReader br = new BufferedReader(new FileReader(inputIncidence)))
+    { int i, j;
       String line;
       int[] w;
       for(i=0; i<nbFaces; i++)
@@ -2252,10 +2253,11 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
           else doIntersect[i][j]=true;
         }
       }
-      br.close();
     } catch(Exception e)
     { System.out.println("Problem opening incidence file!");
+      return false;
     }
+    return true;
   }//end import Incidence
   
   public void printFaceIsNonEmpty()

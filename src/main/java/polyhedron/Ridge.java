@@ -332,6 +332,7 @@ public class Ridge{
 					if(test2){ //Totally geodesic!
 
 						isLinear = true;
+						isTotallyReal = true;
 						Vector[] list = new Vector[3];
 						list[0] = U.myCopy();
 						list[2]=H.boxProduct(list[0],V0);
@@ -2348,7 +2349,7 @@ public class Ridge{
 						return res;
 					}
 					else{
-						if(rr[0]<rr[1]){
+						if(rr.length==1||rr[0]<rr[1]){
 							return rr;
 						}
 						else{
@@ -2435,7 +2436,7 @@ public class Ridge{
 				try{
 					res1 = exploreVLine(x,f);
 					if(res1[0]>ymin&&res1[0]<ymax){
-						if(res1[1]>ymin&&res1[1]<ymax){
+						if(res1.length>1&&res1[1]>ymin&&res1[1]<ymax){
 							if(res1[0]<res1[1]){
 								res = new double[2];
 								res[0]=res1[0];
@@ -2451,7 +2452,7 @@ public class Ridge{
 							res[0]=res1[0];
 						}
 					}else{
-						if(res1[1]>ymin&&res1[1]<ymax){
+						if(res1.length>1&&res1[1]>ymin&&res1[1]<ymax){
 							res = new double[1];
 							res[0]=res1[1];
 						}
@@ -2535,10 +2536,10 @@ public class Ridge{
 				throw new IllegalArgumentException("This method makes no sense in the case of a spinal sphere...");
 			}else{
 				if(isCospinal){
-					if(x0>1){
+					if(Math.abs(x0)>1){
 						throw new IllegalArgumentException("No intersection with the ball (cospinal case)");
 					}else{
-						double r= Math.sqrt(1-x0);
+						double r= Math.sqrt(1-x0*x0);
 						double[] res= new double[2];
 						res[0]=-r;
 						res[1]=r;
@@ -2739,7 +2740,7 @@ public class Ridge{
 						return res;
 					}	
 					else{
-						if(rr[0]<rr[1]){
+						if(rr.length==1||rr[0]<rr[1]){
 							return rr;
 						}
 						else{
@@ -2923,12 +2924,14 @@ public class Ridge{
 			if(d.getComp(2).normsq()<epsilon){
 				Circle Ctest = new Circle(d.getComp(1), d.getComp(0), Complex.zero(), zs);
 				Complex[] z = Ctest.intersectUnitCircle(epsilon);			
+				double xmid=(ballBox.getXmin()+ballBox.getXmax())/2;
 				if(z.length==2){ 
 					int j=0;
 					for(;j<2;j++){
-						x=z[j].arg();
+						x=z[j].arg2pi(xmid);
 						try{
 							exploreVLine(x);
+							return x;
 						}catch(Exception e){
 							System.out.println(e);
 							System.out.println("Problem finding hypercycle...");
@@ -2937,7 +2940,7 @@ public class Ridge{
 				}
 				else{
 					if(z.length==1){
-						x=z[0].arg();
+						x=z[0].arg2pi(xmid);
 						try{
 							exploreVLine(x);
 						}catch(Exception e){
@@ -2953,7 +2956,7 @@ public class Ridge{
 			else{
 				Complex u1 = (d.getComp(0).divide(d.getComp(1))).opp();
 				if(Math.abs(u1.norm()-1)<epsilon&&(Math.abs(d.getComp(2).norm()-zs.norm())<epsilon)){
-					x=u1.arg();
+					x=u1.arg2pi((ballBox.getXmin()+ballBox.getXmax())/2);
 				}
 				else{
 					System.out.println("No vertical line!?");

@@ -239,6 +239,7 @@ public class Ridge2 {
 					if(test2) // totally real
 					{
 						isLinear = true;
+						isTotallyReal = true;
 						
 						// Compute projection basis using an arbitrary vector perpendicular to U:
 						Vector[] list = new Vector[3];
@@ -336,6 +337,7 @@ public class Ridge2 {
 			boolean test1 = false, test2 = false;
 			boolean doneWithOneComponent = false;
 			boolean needShift = false;
+			int laterStarts = 0; // parts that start after the first one has ended
 			
 			double dx = 1.0 / ngrid;
 			while(true)			
@@ -368,7 +370,10 @@ public class Ridge2 {
 				if(!test1 && test2)
 				{
 					if(doneWithOneComponent)
+					{
 						isConnected = false;
+						laterStarts++;
+					}
 					else
 					{
 						if(x == xmin)	
@@ -392,11 +397,14 @@ public class Ridge2 {
 				x += dx;
 			}
 			
-			// The locus meets x = -1/2: continue the scan to the left of it
+			// The locus meets x = -1/2: continue the scan to the left of it, over the part past the last end seen above
 			if(needShift)
 			{
 				x = -0.5;
-				while(x > -1.5)				
+				if(test1) // the part seen last reaches x = 1/2: it is the first one again
+					isConnected = laterStarts < 2;
+				doneWithOneComponent = false;
+				while(x > xmax - 1)				
 				{
 					Complex zx = new Complex(Math.cos(2 * Math.PI * x), Math.sin(2 * Math.PI * x));
 					Vector A1 = boxProducts[1][3].minus(boxProducts[0][3].scale(zx));
@@ -451,7 +459,7 @@ public class Ridge2 {
 		// Ad hoc coordinates
 		if(isSpinalSphere)
 		{
-			return frame.convert(Complex.exp2pi(t2), t1);
+			return frame.convert(Complex.exp2pi(t2).scale(Math.sqrt(1 - t1 * t1)), t1);
 		}
 		
 		if(isLinear)
@@ -616,20 +624,20 @@ public class Ridge2 {
 			if(z.length == 1)
 			{
 				System.out.println("tangent circle");
-				double r = z[0].arg2(ymid);
+				double r = z[0].arg2pi(ymid);
 				if(r > ymin && r < ymax)
 					return r;
 			}
 			
 			else if(z.length == 2)
 			{
-				System.out.println("2 sols: " + z[0].arg2(ymid) + ", " + z[1].arg2(ymid));
+				System.out.println("2 sols: " + z[0].arg2pi(ymid) + ", " + z[1].arg2pi(ymid));
 				
-				double r = z[0].arg2(ymid);
+				double r = z[0].arg2pi(ymid);
 				if(r > ymin && r < ymax)
 					return r;
 				
-				r = z[1].arg2(ymid);
+				r = z[1].arg2pi(ymid);
 				if(r > ymin && r < ymax)
 					return r;
 			}
