@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import linalg.Complex;
 import linalg.Matrix;
@@ -154,11 +155,11 @@ public class Sporadic {
 		System.out.println("Polyhedron has been created.");
 		double min=100;
 		int indmin=0;
-		for(int i=1; i<wordList.size(); i++) {
+		for(int i=0; i<wordList.size(); i++) {
 			Vector p1=new WMatrix(Mlist,wordList.get(i)).times(p0);
 			double ti=H0.coshDistance(p0, p1); 
 			if(ti<min) {
-				indmin=i;
+				indmin=i+1;
 				min=ti;
 			}
 		}
@@ -734,7 +735,7 @@ public class Sporadic {
 		inputWords();
 		P=new DirichletPolyhedron(Mlist, wordList, H0, p0,eps);
 		System.out.println("Polyhedron has been created.");
-		P.importIncidence(tag);
+		if(!P.importIncidence(tag)) return;
 		P.checkRoughPairings();
 		mainRoutine();		
 		
@@ -1001,7 +1002,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
 				
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1063,7 +1064,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
 				
 	}
 	
@@ -1109,7 +1110,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
 
 		MouseListener ml=new MouseListener() {
 			public void mouseClicked(MouseEvent e) {
@@ -1216,7 +1217,13 @@ public class Sporadic {
 			}			
 		}
 		ArrayList<Arc3D> a3dList1=P.findSkeletonBetter(i, faceList);
-		createPlotWindow(a3dList1,i);
+		try {
+			// the main window and its listeners are only touched on the event thread
+			SwingUtilities.invokeAndWait(() -> createPlotWindow(a3dList1,i));
+		}
+		catch(Exception e) {
+			System.out.println(e);
+		}
 	}
 
 	public static void createPlotWindow(ArrayList<Arc3D> a3dList1, final int iface) {
@@ -1230,6 +1237,10 @@ public class Sporadic {
 		// replace the previous plot in the main window
 		if(hasPlotBeenDrawn) {
 			mM.remove(p2d2);
+			// and the listeners of the previous plot
+			for(MouseListener l: mM.getMouseListeners()) mM.removeMouseListener(l);
+			for(MouseMotionListener l: mM.getMouseMotionListeners()) mM.removeMouseMotionListener(l);
+			for(MouseWheelListener l: mM.getMouseWheelListeners()) mM.removeMouseWheelListener(l);
 		}
 		p2d2 = new Plot2d(B2);
 		p2d2.setFont(new Font("Arial", Font.PLAIN, 6));
@@ -1372,7 +1383,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
 		
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1485,7 +1496,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.EXIT_ON_CLOSE);
+		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
 		
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1554,9 +1565,8 @@ public class Sporadic {
 	
 	
 	public static void inputWords() {		
-		try {
-			InputStream is=Sp.getClass().getResourceAsStream("/input"+tag+".txt");
-			BufferedReader br=new BufferedReader(new InputStreamReader(is,"UTF-8"));			
+		try(InputStream is=Sp.getClass().getResourceAsStream("/input"+tag+".txt");
+			BufferedReader br=new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
 			String line;
 			int[] w;
 			int N=0;
@@ -1565,7 +1575,6 @@ public class Sporadic {
 				wordList.add(w);
 				N++;
 			}
-			br.close();			
 		}
 		catch(Exception e) {
 			System.out.println("Problem opening input file!");
@@ -1653,7 +1662,7 @@ public class Sporadic {
 		pv1=pv.myCopy();
 		for(int half=0; half<2; half++){
 			for(int rot=0; rot<6; rot++){
-				pv3=pv1.myCopy();
+				pv3=pv2.myCopy();
 				for(int col=0; col<6; col++){				
 					// shift indices 8 to 11
 					pv3= new PVector(shiftIndices2(pv3.getParams()));
@@ -1664,6 +1673,7 @@ public class Sporadic {
 			}
 			// swap indices 4-7 with 8-11
 			pv1= new PVector(switchIndices(pv1.getParams()));
+			pv2=pv1.myCopy();
 		}
 		return pvlist;
 	}
@@ -1822,6 +1832,9 @@ public class Sporadic {
 			else if(k==3) {// word is 3;
 				jw[i]=2;// j^-1: 3 --> 2
 			}
+			else {// J and J^-1: 4 --> 4, -4 --> -4
+				jw[i]=k;
+			}
 		}
 		return jw;
 	}
@@ -1851,6 +1864,9 @@ public class Sporadic {
 			else if(k==3) {// word is 3;
 				jw[i]=1;// j: 3--> 1
 			}
+			else {// J and J^-1: 4 --> 4, -4 --> -4
+				jw[i]=k;
+			}
 		}
 		return jw;
 	}
@@ -1861,7 +1877,7 @@ public class Sporadic {
 		for(int i=0; i<v.length; i++) va.add(v[i]);
 		ArrayList<Integer> wa=new ArrayList<Integer>();
 		for(int i=0; i<w.length; i++) wa.add(w[i]);
-		boolean needToSimplify=((va.size()>0)&&(wa.size()>0)&&((va.get(va.size()-1)+wa.get(0)==0)||(va.get(va.size()-1)==wa.get(0))));
+		boolean needToSimplify=((va.size()>0)&&(wa.size()>0)&&((va.get(va.size()-1)+wa.get(0)==0)||(va.get(va.size()-1)==wa.get(0)&&(p==3||Math.abs(wa.get(0))==4))));
 		while(needToSimplify) {
 			if(va.get(va.size()-1)+wa.get(0)==0) {
 				wa.remove(0);
@@ -1872,7 +1888,7 @@ public class Sporadic {
 				wa.remove(0);
 				va.set(va.size()-1, -k);
 			}
-			needToSimplify=((va.size()>0)&&(wa.size()>0)&&((va.get(va.size()-1)+wa.get(0)==0)||(va.get(va.size()-1)==wa.get(0))));			
+			needToSimplify=((va.size()>0)&&(wa.size()>0)&&((va.get(va.size()-1)+wa.get(0)==0)||(va.get(va.size()-1)==wa.get(0)&&(p==3||Math.abs(wa.get(0))==4))));			
 		}
 		int n=va.size()+wa.size();
 		int[] c=new int[n];
@@ -1926,6 +1942,12 @@ public class Sporadic {
 		else if((tau.minus(sigma2.conj()).norm()<eps)) {
 			tag=p+"s2c";
 		}
+		else if ((tau.minus(sigma3).norm()<eps)) {
+			tag=p+"s3";
+		}
+		else if((tau.minus(sigma3.conj()).norm()<eps)) {
+			tag=p+"s3c";
+		}
 
 		else if ((tau.minus(sigma4).norm()<eps)) {
 			tag=p+"s4";
@@ -1940,11 +1962,29 @@ public class Sporadic {
 		else if((tau.minus(sigma5.conj()).norm()<eps)) {
 			tag=p+"s5c";
 		}
+		else if ((tau.minus(sigma6).norm()<eps)) {
+			tag=p+"s6";
+		}
+		else if((tau.minus(sigma6.conj()).norm()<eps)) {
+			tag=p+"s6c";
+		}
 		else if ((tau.minus(sigma7).norm()<eps)) {
 			tag=p+"s7";
 		}
 		else if((tau.minus(sigma7.conj()).norm()<eps)) {
 			tag=p+"s7c";
+		}
+		else if ((tau.minus(sigma8).norm()<eps)) {
+			tag=p+"s8";
+		}
+		else if((tau.minus(sigma8.conj()).norm()<eps)) {
+			tag=p+"s8c";
+		}
+		else if ((tau.minus(sigma9).norm()<eps)) {
+			tag=p+"s9";
+		}
+		else if((tau.minus(sigma9.conj()).norm()<eps)) {
+			tag=p+"s9c";
 		}
 		else
 			tag="";
@@ -1964,6 +2004,12 @@ public class Sporadic {
 		else if((tau.minus(sigma2.conj()).norm()<eps)) {
 			S="s2c";			
 		}
+		else if ((tau.minus(sigma3).norm()<eps)) {
+			S="s3";
+		}
+		else if((tau.minus(sigma3.conj()).norm()<eps)) {
+			S="s3c";
+		}
 		else if ((tau.minus(sigma4).norm()<eps)) {
 			S="s4";			
 		}
@@ -1977,11 +2023,29 @@ public class Sporadic {
 		else if ((tau.minus(sigma5.conj()).norm()<eps)) {
 			S="s5c";
 		}
+		else if ((tau.minus(sigma6).norm()<eps)) {
+			S="s6";
+		}
+		else if((tau.minus(sigma6.conj()).norm()<eps)) {
+			S="s6c";
+		}
 		else if ((tau.minus(sigma7).norm()<eps)) {
 			S="s7";
 		}
 		else if((tau.minus(sigma7.conj()).norm()<eps)){
 			S="s7c";
+		}
+		else if ((tau.minus(sigma8).norm()<eps)) {
+			S="s8";
+		}
+		else if((tau.minus(sigma8.conj()).norm()<eps)) {
+			S="s8c";
+		}
+		else if ((tau.minus(sigma9).norm()<eps)) {
+			S="s9";
+		}
+		else if((tau.minus(sigma9.conj()).norm()<eps)) {
+			S="s9c";
 		}
 		else
 			S="";

@@ -119,6 +119,10 @@ public class SporadicTest {
 		click("Parameters", "bad tau", "s7");
 		assertEquals("2s7", Sporadic.tag);
 		assertEquals(0, topMenu("Plot").getItemCount());
+		click("Parameters", "bad tau", "s3");
+		assertEquals("2s3", Sporadic.tag);
+		click("Parameters", "bad tau", "s9c");
+		assertEquals("2s9c", Sporadic.tag);
 		click("Parameters", "good tau", "s5");
 	}
 
@@ -162,12 +166,13 @@ public class SporadicTest {
 
 	@Test
 	public void job6and7DrawAFaceAndExportThePicture() throws Exception {
-		// the class representative with the fewest neighbours draws quickest
-		int k = 0, best = Integer.MAX_VALUE;
+		// the class representatives with the fewest neighbours draw quickest
+		int k = 0, k2 = 0, best = Integer.MAX_VALUE, second = Integer.MAX_VALUE;
 		for (int r = 0; r < Sporadic.reps.length; r++) {
 			int n = 0;
 			for (int j = 0; j < Sporadic.P.getNbFaces(); j++) if (Sporadic.P.getDoIntersect(Sporadic.reps[r], j)) n++;
-			if (n < best) { best = n; k = r; }
+			if (n < best) { second = best; k2 = k; best = n; k = r; }
+			else if (n < second) { second = n; k2 = r; }
 		}
 		int iface = Sporadic.reps[k];
 		final JMenuItem item = topMenu("Plot").getItem(k);
@@ -221,11 +226,37 @@ public class SporadicTest {
 		long strokes = ps.stream().filter(s -> s.equals("stroke")).count();
 		long drawn = arcs.stream().filter(a -> a.length() > 1).count();
 		assertEquals(drawn, strokes);
+		// with their labels, in a font chosen first
+		assertTrue(ps.get(3).endsWith("setfont"));
+		for (int a = 0; a < arcs.size(); a++) {
+			if (arcs.get(a).length() > 2) assertTrue(labels.get(a), ps.contains("gsave (" + labels.get(a) + ") show grestore"));
+		}
 
 		// File -> Export picture writes the same file as the click
 		eps.delete();
 		click("File", "Export picture");
 		assertEquals(ps, lines(eps));
+
+		// another face takes the place of this one, listeners included: a click exports only the face now drawn
+		final JMenuItem item2 = topMenu("Plot").getItem(k2);
+		SwingUtilities.invokeAndWait(() -> item2.doClick(0));
+		Sporadic.mM.tpw.join();
+		eps.delete();
+		File eps2 = fresh(String.format("pic2s5_%03d.eps", Sporadic.reps[k2]));
+		assertEquals(1, Sporadic.mM.getMouseListeners().length);
+		SwingUtilities.invokeAndWait(() -> Sporadic.mM.getMouseListeners()[0].mouseClicked(click));
+		assertTrue(eps2.exists());
+		assertFalse(eps.exists());
+	}
+
+	@Test
+	public void wordsOfTheGProcedureKeepTheirMeaning() {
+		// p=2: R1.R1 is the identity, not R1^{-1}; J has order 3 for every p
+		assertArrayEquals(new int[] {1, 1}, Sporadic.concat(new int[] {1}, new int[] {1}));
+		assertArrayEquals(new int[] {2, -4}, Sporadic.concat(new int[] {2, 4}, new int[] {4}));
+		// J commutes with itself: conjugating by J leaves its letters alone
+		assertArrayEquals(new int[] {4, 2, -4}, Sporadic.applyJ(new int[] {4, 1, -4}));
+		assertArrayEquals(new int[] {-4, 1}, Sporadic.applyJinv(new int[] {-4, 2}));
 	}
 
 	static double dist(double[] x, double[] y) {
