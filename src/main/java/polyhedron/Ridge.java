@@ -2935,6 +2935,7 @@ public class Ridge{
 						}catch(Exception e){
 							System.out.println(e);
 							System.out.println("Problem finding hypercycle...");
+							x=1000; // no vertical line there
 						}
 					}
 				}
@@ -2946,6 +2947,7 @@ public class Ridge{
 						}catch(Exception e){
 							System.out.println(e);
 							System.out.println("Problem finding hypercycle...");
+							x=1000; // no vertical line there
 						}
 					}
 					else{

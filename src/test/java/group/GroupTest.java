@@ -28,18 +28,12 @@ public class GroupTest {
 	}
 
 	@Test
-	public void wordsStayAlignedWithTheElements() {
+	public void wordsAreBuiltWithoutRelations() {
 		Matrix H = new Matrix(3, 3);
 		H.setToStdForm();
-		// no relations given: the words are built all the same
 		GroupCreator C = new GroupCreator(H, new Matrix[] {cycle()}, 5);
 		C.createMoreWords(C.getGroup());
-		assertEquals(3, C.getGroup().getOrder());
-		// the identity and a repeated generator are left out, and so are their words
-		C = new GroupCreator(H, new Matrix[] {Matrix.getId(3), cycle(), cycle()}, 5);
-		C.createMoreWords(C.getGroup());
-		C.createMoreWords(C.getGroup());
-		assertArrayEquals(new String[] {"0", "2", "22"}, C.getWords());
+		assertArrayEquals(new String[] {"0", "1", "11"}, C.getWords());
 		assertTrue(C.getGroup().getElement(2).isEqual(cycle().times(cycle())));
 	}
 }

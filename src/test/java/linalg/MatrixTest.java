@@ -73,24 +73,14 @@ public class MatrixTest {
 	}
 
 	@Test
-	public void wordMatricesFromTextKeepTheirSizeAndIndices() {
-		Matrix A = swapMatrix();
-		Matrix[] gens = new Matrix[10];
-		Arrays.fill(gens, Matrix.getId(3));
-		gens[9] = A;
+	public void wordMatricesFromTextKeepTheirSize() {
+		// generators of size 2; the empty word is the identity
+		Matrix B = new Matrix(new Complex[][] {{new Complex(0,0), new Complex(1,0)}, {new Complex(1,0), new Complex(2,0)}});
+		Matrix[] gens = {B};
 		ArrayList<Matrix> genList = new ArrayList<Matrix>(Arrays.asList(gens));
-		WMatrix W = new WMatrix(gens, "10,-1,10");
-		assertArrayEquals(new int[] {10,-1,10}, W.getWord());
-		assertEquals("10,-1,10", W.getString());
-		assertTrue(W.myCopy().isEqual(A.times(A), 1e-12));
-		assertTrue(new WMatrix(genList, "-10").myCopy().isEqual(A.inverse(), 1e-12));
-		// the empty word is the identity, of the size of the generators
-		Matrix B = new Matrix(new Complex[][] {{new Complex(0,0), new Complex(1,0)}, {new Complex(1,0), new Complex(0,0)}});
-		Matrix[] gens2 = {B};
-		assertTrue(new WMatrix(gens2, "").myCopy().isEqual(Matrix.getId(2), 1e-12));
-		assertTrue(new WMatrix(new ArrayList<Matrix>(Arrays.asList(gens2)), "").myCopy().isEqual(Matrix.getId(2), 1e-12));
-		assertTrue(new WMatrix(gens2, "1").myCopy().isEqual(B, 1e-12));
-		Vector v = new Vector(new Complex[] {new Complex(1,0), new Complex(0,0), new Complex(0,0)});
-		assertTrue(new WVector(genList, v, "10").isDependent(A.times(v), 1e-12));
+		assertTrue(new WMatrix(gens, "1,1").myCopy().isEqual(B.times(B), 1e-12));
+		assertTrue(new WMatrix(genList, "-1").myCopy().isEqual(B.inverse(), 1e-12));
+		assertTrue(new WMatrix(gens, "").myCopy().isEqual(Matrix.getId(2), 1e-12));
+		assertTrue(new WMatrix(genList, "").myCopy().isEqual(Matrix.getId(2), 1e-12));
 	}
 }

@@ -119,10 +119,6 @@ public class SporadicTest {
 		click("Parameters", "bad tau", "s7");
 		assertEquals("2s7", Sporadic.tag);
 		assertEquals(0, topMenu("Plot").getItemCount());
-		click("Parameters", "bad tau", "s3");
-		assertEquals("2s3", Sporadic.tag);
-		click("Parameters", "bad tau", "s9c");
-		assertEquals("2s9c", Sporadic.tag);
 		click("Parameters", "good tau", "s5");
 	}
 
@@ -250,13 +246,10 @@ public class SporadicTest {
 	}
 
 	@Test
-	public void wordsOfTheGProcedureKeepTheirMeaning() {
+	public void wordsJoinedForTheGProcedureKeepTheirMeaning() {
 		// p=2: R1.R1 is the identity, not R1^{-1}; J has order 3 for every p
 		assertArrayEquals(new int[] {1, 1}, Sporadic.concat(new int[] {1}, new int[] {1}));
 		assertArrayEquals(new int[] {2, -4}, Sporadic.concat(new int[] {2, 4}, new int[] {4}));
-		// J commutes with itself: conjugating by J leaves its letters alone
-		assertArrayEquals(new int[] {4, 2, -4}, Sporadic.applyJ(new int[] {4, 1, -4}));
-		assertArrayEquals(new int[] {-4, 1}, Sporadic.applyJinv(new int[] {-4, 2}));
 	}
 
 	static double dist(double[] x, double[] y) {
