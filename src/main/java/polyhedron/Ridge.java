@@ -2920,11 +2920,11 @@ public class Ridge{
 			d.setComp(2, H.Inn(boxProducts[0][1], f.p1));
 
 			Complex zs=H.Inn(boxProducts[1][3], p0);
+			double xmid=(ballBox.getXmin()+ballBox.getXmax())/2;
 
 			if(d.getComp(2).normsq()<epsilon){
 				Circle Ctest = new Circle(d.getComp(1), d.getComp(0), Complex.zero(), zs);
 				Complex[] z = Ctest.intersectUnitCircle(epsilon);			
-				double xmid=(ballBox.getXmin()+ballBox.getXmax())/2;
 				if(z.length==2){ 
 					int j=0;
 					for(;j<2;j++){
@@ -2958,7 +2958,7 @@ public class Ridge{
 			else{
 				Complex u1 = (d.getComp(0).divide(d.getComp(1))).opp();
 				if(Math.abs(u1.norm()-1)<epsilon&&(Math.abs(d.getComp(2).norm()-zs.norm())<epsilon)){
-					x=u1.arg2pi((ballBox.getXmin()+ballBox.getXmax())/2);
+					x=u1.arg2pi(xmid);
 				}
 				else{
 					System.out.println("No vertical line!?");
