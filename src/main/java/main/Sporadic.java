@@ -205,8 +205,8 @@ public class Sporadic {
 		    fileMenu.add(exportPic);
 		    fileMenu.add(quit);
 		    
-		    exportPic.addActionListener(new SporadicMainMenuClosure(this));
-		    quit.addActionListener(new SporadicMainMenuClosure33(this));
+		    exportPic.addActionListener(new ExportPictureListener(this));
+		    quit.addActionListener(new QuitListener(this));
 		    
 		  	  
 		    JMenuItem p2=new JMenuItem("2");
@@ -273,60 +273,60 @@ public class Sporadic {
 			updateMenu();
 			
 			
-			sfScratch.addActionListener(new SporadicMainMenuClosure2(this));
+			sfScratch.addActionListener(new StartFromScratchListener(this));
 
-			sfInput.addActionListener(new SporadicMainMenuClosure3(this));
+			sfInput.addActionListener(new StartFromInputFileListener(this));
 
-			sfIncidence.addActionListener(new SporadicMainMenuClosure4(this));
+			sfIncidence.addActionListener(new StartFromIncidenceFileListener(this));
 			
-			p2.addActionListener(new SporadicMainMenuClosure5(this));
-			p3.addActionListener(new SporadicMainMenuClosure6(this));
-			p4.addActionListener(new SporadicMainMenuClosure7(this));
-			p5.addActionListener(new SporadicMainMenuClosure8(this));
-			p6.addActionListener(new SporadicMainMenuClosure9(this));
-			p8.addActionListener(new SporadicMainMenuClosure10(this));
-			p12.addActionListener(new SporadicMainMenuClosure11(this));
-			pother.addActionListener(new SporadicMainMenuClosure12(this));
+			p2.addActionListener(new P2Listener(this));
+			p3.addActionListener(new P3Listener(this));
+			p4.addActionListener(new P4Listener(this));
+			p5.addActionListener(new P5Listener(this));
+			p6.addActionListener(new P6Listener(this));
+			p8.addActionListener(new P8Listener(this));
+			p12.addActionListener(new P12Listener(this));
+			pother.addActionListener(new POtherListener(this));
 			
-			s1.addActionListener(new SporadicMainMenuClosure13(this));
+			s1.addActionListener(new S1Listener(this));
 
-			s4c.addActionListener(new SporadicMainMenuClosure14(this));
+			s4c.addActionListener(new S4cListener(this));
 			
-			s5.addActionListener(new SporadicMainMenuClosure15(this));
+			s5.addActionListener(new S5Listener(this));
 
-			s1c.addActionListener(new SporadicMainMenuClosure16(this));
+			s1c.addActionListener(new S1cListener(this));
 
-			s2.addActionListener(new SporadicMainMenuClosure17(this));
+			s2.addActionListener(new S2Listener(this));
 			
-			s2c.addActionListener(new SporadicMainMenuClosure18(this));
+			s2c.addActionListener(new S2cListener(this));
 			
-			s3.addActionListener(new SporadicMainMenuClosure19(this));
+			s3.addActionListener(new S3Listener(this));
 			
-			s3c.addActionListener(new SporadicMainMenuClosure20(this));
+			s3c.addActionListener(new S3cListener(this));
 			
-			s4.addActionListener(new SporadicMainMenuClosure21(this));
+			s4.addActionListener(new S4Listener(this));
 			
-			s5c.addActionListener(new SporadicMainMenuClosure22(this));
+			s5c.addActionListener(new S5cListener(this));
 
-			s6.addActionListener(new SporadicMainMenuClosure23(this));
+			s6.addActionListener(new S6Listener(this));
 			
-			s6c.addActionListener(new SporadicMainMenuClosure24(this));
+			s6c.addActionListener(new S6cListener(this));
 
-			s7.addActionListener(new SporadicMainMenuClosure32(this));
+			s7.addActionListener(new S7Listener(this));
 
-			s7c.addActionListener(new SporadicMainMenuClosure25(this));
+			s7c.addActionListener(new S7cListener(this));
 
-			s8.addActionListener(new SporadicMainMenuClosure26(this));
+			s8.addActionListener(new S8Listener(this));
 			
-			s8c.addActionListener(new SporadicMainMenuClosure27(this));
+			s8c.addActionListener(new S8cListener(this));
 
-			s9.addActionListener(new SporadicMainMenuClosure28(this));
+			s9.addActionListener(new S9Listener(this));
 			
-			s9c.addActionListener(new SporadicMainMenuClosure29(this));
+			s9c.addActionListener(new S9cListener(this));
 			
 			for(jt=0; jt<facePlotMenu.size(); jt++) {
 				final int k=jt;
-		    	facePlotMenu.get(jt).addActionListener(new SporadicMainMenuClosure30(this, k));
+		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, k));
 
 			}
 
@@ -346,7 +346,7 @@ public class Sporadic {
 			}
 			for(jt=0; jt<reps.length; jt++) {
 				final int k=jt;
-		    	facePlotMenu.get(jt).addActionListener(new SporadicMainMenuClosure31(this, k));
+		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, k));
 			}
     	}
 

@@ -1,0 +1,23 @@
+package main;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class S8cListener
+        implements ActionListener {
+    final Sporadic.MainMenu menu;
+
+    S8cListener(Sporadic.MainMenu menu) {
+        this.menu = menu;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        if (this.menu.isGiraudAlgorithmRunning) {
+            this.menu.askConfirmation();
+        } else {
+            Sporadic.tau = Sporadic.sigma8.conj();
+            Sporadic.resetParameters();
+            this.menu.updateMenu();
+        }
+    }
+}
