@@ -17,10 +17,9 @@ class POtherListener
         if (this.menu.isGiraudAlgorithmRunning) {
             this.menu.askConfirmation();
         } else {
-            Integer[] choices = {
-                    Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7), Integer.valueOf(8), Integer.valueOf(9), Integer.valueOf(10), Integer.valueOf(11), Integer.valueOf(12), Integer.valueOf(13), Integer.valueOf(14), Integer.valueOf(15), Integer.valueOf(16), Integer.valueOf(17), Integer.valueOf(18)};
+            Integer[] choices = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
 
-            Integer chosen = (Integer) JOptionPane.showInputDialog(Sporadic.mM, "Enter value of p:", "", -1, null, choices, Integer.valueOf(7));
+            Integer chosen = (Integer) JOptionPane.showInputDialog(Sporadic.mM, "Enter value of p:", "", JOptionPane.PLAIN_MESSAGE, null, choices, 7);
 
             if (chosen != null) {
                 Sporadic.p = chosen;

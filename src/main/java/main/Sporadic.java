@@ -102,8 +102,6 @@ public class Sporadic {
 	public static Plot2d p2d2;
 	public static boolean hasPlotBeenDrawn=false;
 	
-	public static Sporadic Sp=new Sporadic(); // instance used to look up resources
-
 	
 	public static void main(String[] args) {
 		
@@ -325,8 +323,7 @@ public class Sporadic {
 			s9c.addActionListener(new S9cListener(this));
 			
 			for(jt=0; jt<facePlotMenu.size(); jt++) {
-				final int k=jt;
-		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, k));
+		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, jt));
 
 			}
 
@@ -345,8 +342,7 @@ public class Sporadic {
 				plotMenu.add(facePlotMenu.get(jt));
 			}
 			for(jt=0; jt<reps.length; jt++) {
-				final int k=jt;
-		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, k));
+		    	facePlotMenu.get(jt).addActionListener(new PlotFaceListener(this, jt));
 			}
     	}
 
@@ -992,8 +988,7 @@ public class Sporadic {
 		Plot2d p2d = new Plot2d(B2);
 		p2d.setFont(new Font("Arial", Font.PLAIN, 6));
 		
-		JFrame f=new JFrame() {			
-		};
+		JFrame f=new JFrame();
 		Arc2D a;
 		for(int j=0; j<a3dList.size(); j++) {
 			a=B3.project(a3dList.get(j));
@@ -1057,8 +1052,7 @@ public class Sporadic {
 		final Plot2d p2d = new Plot2d(B2);
 		p2d.setFont(new Font("Arial", Font.PLAIN, 6));
 		
-		JFrame f=new JFrame() {			
-		};
+		JFrame f=new JFrame();
 
 		p2d.drawArc(arcs);
 		f.setSize(new Dimension(1000,1000));
@@ -1099,8 +1093,7 @@ public class Sporadic {
 		final Plot2d p2d = new Plot2d(B2);
 		p2d.setFont(new Font("Arial", Font.PLAIN, 6));
 		
-		JFrame f=new JFrame() {			
-		};
+		JFrame f=new JFrame();
 		Arc2D a;
 		for(int j=0; j<a3dList.size(); j++) {
 			a=B3.project(a3dList.get(j));
@@ -1367,8 +1360,7 @@ public class Sporadic {
 		Plot2d p2d = new Plot2d(B2);
 		p2d.setFont(new Font("Arial", Font.PLAIN, 6));
 		
-		JFrame f=new JFrame() {			
-		};
+		JFrame f=new JFrame();
 		Arc2D a;
 		for(int j1=0; j1<a3dList.size(); j1++) {
 			a=B3.project(a3dList.get(j1));
@@ -1480,8 +1472,7 @@ public class Sporadic {
 		Plot2d p2d = new Plot2d(B2);
 		p2d.setFont(new Font("Arial", Font.PLAIN, 6));
 		
-		JFrame f=new JFrame() {			
-		};
+		JFrame f=new JFrame();
 		Arc2D a;
 		for(int j1=0; j1<a3dList.size(); j1++) {
 			a=B3.project(a3dList.get(j1));
@@ -1565,15 +1556,13 @@ public class Sporadic {
 	
 	
 	public static void inputWords() {		
-		try(InputStream is=Sp.getClass().getResourceAsStream("/input"+tag+".txt");
+		try(InputStream is=Sporadic.class.getResourceAsStream("/input"+tag+".txt");
 			BufferedReader br=new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
 			String line;
 			int[] w;
-			int N=0;
 			while((line=br.readLine())!=null) {
 				w=WMatrix.convertString(line);
 				wordList.add(w);
-				N++;
 			}
 		}
 		catch(Exception e) {
@@ -1589,8 +1578,6 @@ public class Sporadic {
 			for(int j=i+1; j<P.getNbFaces(); j++) {
 				if(P.getDoIntersect(i, j)&&(!P.isCospinal(i,j))) {
 
-					int l1=P.getWord(i).length;
-					int l2=P.getWord(j).length;
 					int[] g=concat(invertWord(P.getWord(i)),P.getWord(j));
 					int[] ginv=invertWord(g);
 					if(g.length>0) {
@@ -1626,7 +1613,7 @@ public class Sporadic {
 			int k=0;
 			while(isnew&k<shortList.size()){
 				Vector wtest=shortList.get(k).getVector();
-				if(wtest.isDependent(pvtest.getVector(), 1e-10)) isnew=false;
+				if(wtest.isDependent(pvtest.getVector(), eps)) isnew=false;
 				k=k+1;
 			}
 			if(isnew) shortList.add(pvtest);
