@@ -124,7 +124,7 @@ public class Face {
         int np = a.length();
         Arc4D a3 = new Arc4D();
         for(int l=0;l<np;l++){
-                a3.addPoint(getRealBallCoordinates(e.convert(a.getPoint(l))));;
+                a3.addPoint(getRealBallCoordinates(e.convert(a.getPoint(l))));
         }
         return a3;
     }
@@ -133,7 +133,7 @@ public class Face {
         int np = a.length();
         Arc4D a3 = new Arc4D();
         for(int l=0;l<np;l++){
-                a3.addPoint(getRealBallCoordinates(e.convert(a.getPoint(l))));;
+                a3.addPoint(getRealBallCoordinates(e.convert(a.getPoint(l))));
         }
         return a3;
     }

@@ -286,9 +286,9 @@ public class NcEdge {
            TreeSet<Integer> ti = new TreeSet<Integer>();
            // then for each index that occurs in the i-th component 
            // subtract and consider index -1
-           Iterator iter1 = oldbi.iterator();
+           Iterator<Integer> iter1 = oldbi.iterator();
            while(iter1.hasNext()){
-               int k = (Integer) iter1.next();
+               int k = iter1.next();
                if(k==0)
                {
                    //do nothing, but record 0!
@@ -299,9 +299,9 @@ public class NcEdge {
                }
            }
            
-           Iterator iter2 = oldti.iterator();
+           Iterator<Integer> iter2 = oldti.iterator();
            while(iter2.hasNext()){
-               int k = (Integer) iter2.next();
+               int k = iter2.next();
                if(k==0)
                {
                    //do nothing, but record 0!
@@ -329,15 +329,15 @@ public class NcEdge {
            TreeSet<Integer> ti = new TreeSet<Integer>();
            // then replace each index that occurs in the i-th component 
            // by its label
-           Iterator iter1 = oldbi.iterator();
+           Iterator<Integer> iter1 = oldbi.iterator();
            while(iter1.hasNext()){
-               int k = (Integer) iter1.next();
+               int k = iter1.next();
                bi.add(indices.get(k));
            }
            
-           Iterator iter2 = oldti.iterator();
+           Iterator<Integer> iter2 = oldti.iterator();
            while(iter2.hasNext()){
-               int k = (Integer) iter2.next();
+               int k = iter2.next();
                
                ti.add(indices.get(k));
            }

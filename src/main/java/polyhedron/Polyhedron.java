@@ -212,8 +212,8 @@ public class Polyhedron {
 				while (test1 == false) {
 					TreeSet<Integer> S =  isComplete();
 					test1 = S.size() < 1;
-					for (Iterator it = S.iterator(); it.hasNext();) {
-						Integer k = (Integer)it.next();
+					for (Iterator<Integer> it = S.iterator(); it.hasNext();) {
+						Integer k = it.next();
 						if (!faceHasBeenChecked[k]) {
 							System.out.println("Will now explore face #" + k);
 							exploreFace(k);
@@ -231,8 +231,8 @@ public class Polyhedron {
 	public TreeSet<Integer> findFacesContaining(Ridge e, TreeSet<Integer> S){
 		
 		TreeSet<Integer> S0 = new TreeSet<Integer>();
-		for (Iterator it = S.iterator(); it.hasNext();){
-			int k = (Integer)it.next();
+		for (Iterator<Integer> it = S.iterator(); it.hasNext();){
+			int k = it.next();
 			if (e.isContainedIn(faces.get(k), epsilon))
 				S0.add(k);
 		}
@@ -264,8 +264,8 @@ public class Polyhedron {
 			while (test == false) {
 				TreeSet<Integer> S =  isFaceComplete(i);
 				test = S.size() < 1;
-				for (Iterator it = S.iterator(); it.hasNext();) {
-					Integer j = (Integer)it.next();
+				for (Iterator<Integer> it = S.iterator(); it.hasNext();) {
+					Integer j = it.next();
 					exploreRidge( i,  j );
 				}
 			}
@@ -303,8 +303,8 @@ public class Polyhedron {
 				while (test1 == false) {
 					TreeSet<Integer> S1 =  isFaceComplete(i);
 					test1 = S1.size() == 0;
-					for (Iterator it = S1.iterator(); it.hasNext();) {
-						Integer j1 = (Integer)it.next();
+					for (Iterator<Integer> it = S1.iterator(); it.hasNext();) {
+						Integer j1 = it.next();
 						exploreRidge( i,  j1 );
 					}
 				}
@@ -360,8 +360,8 @@ public class Polyhedron {
 		TreeSet<Integer> S0 =  new TreeSet<Integer>();
 		S0.addAll(S);
 		ct = 0;
-		for (Iterator it0 = S0.iterator(); it0.hasNext(); ){
-			int k = (Integer)it0.next();
+		for (Iterator<Integer> it0 = S0.iterator(); it0.hasNext(); ){
+			int k = it0.next();
 			Ridge eT =  createRidge( i, k );
 			TreeSet<Integer> Sk = findFacesContaining(eT, S);
 			if (verbose)
@@ -389,8 +389,8 @@ public class Polyhedron {
 		for (int k = 0; k < faces.size(); k++) {
 			if (k != i && doIntersect[i][k]){
 				TreeSet<Integer> S = neighborsOfRidge[i][k];
-				for (Iterator it = S.iterator(); it.hasNext();){
-					int l = (Integer)it.next();
+				for (Iterator<Integer> it = S.iterator(); it.hasNext();){
+					int l = it.next();
 					if (!hasBeenChecked[i][l])
 						S0.add(l);
 				}
@@ -413,8 +413,8 @@ public class Polyhedron {
 		for (int k = 0; k < faces.size(); k++) {
 			if (faceIsNonEmpty[k]){
 				TreeSet<Integer> S = getNeighbors(k);
-				for (Iterator it = S.iterator(); it.hasNext();){
-					int l = (Integer)it.next();
+				for (Iterator<Integer> it = S.iterator(); it.hasNext();){
+					int l = it.next();
 					if (!faceHasBeenChecked[l])
 						S0.add(l);
 				}
@@ -485,8 +485,8 @@ public class Polyhedron {
 		neighborsOfRidge[i][j] = S;
 		neighborsOfRidge[j][i] = S;
 		
-		for (Iterator iter = S.iterator(); iter.hasNext();){
-			int k =  (Integer)iter.next();
+		for (Iterator<Integer> iter = S.iterator(); iter.hasNext();){
+			int k =  iter.next();
 			if (!hasBeenChecked[i][k])
 				exploreNeighbors(i, k);
 		}
@@ -1264,9 +1264,9 @@ public class Polyhedron {
 				 *     strategy.
 				 */
 				
-				Iterator iter =  endPts.iterator();
+				Iterator<Integer> iter =  endPts.iterator();
 				while (iter.hasNext()) {
-					int i =  (Integer)iter.next();
+					int i =  iter.next();
 					if (verbose)
 							System.out.println("i: " + i);
 					if ( i%2 ==0 ){ //bottom
@@ -1773,8 +1773,8 @@ public class Polyhedron {
 	
 	public void printSet( TreeSet<Integer> S) {
 		System.out.print("{");
-		for(Iterator iter = S.iterator(); iter.hasNext();){
-			int k = (Integer)iter.next();
+		for(Iterator<Integer> iter = S.iterator(); iter.hasNext();){
+			int k = iter.next();
 			System.out.print(k + ", ");
 		}
 		System.out.println("}");

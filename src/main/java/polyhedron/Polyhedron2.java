@@ -199,10 +199,10 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
         while(!test1) 
         { TreeSet<Integer> S = isComplete();
           test1 = S.size()<1;
-          Iterator it = S.iterator();
+          Iterator<Integer> it = S.iterator();
           Integer k;
           while(it.hasNext()) 
-          { k = (Integer)it.next();
+          { k = it.next();
             if(!faceHasBeenChecked[k]) 
             { System.out.println("Will now explore face #"+k);
               exploreFace(k);
@@ -226,10 +226,10 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
   /*go through all the faces in S and look for those that contain ridge e
     */
   { TreeSet<Integer> S0 = new TreeSet<Integer>();
-    Iterator it = S.iterator();
+    Iterator<Integer> it = S.iterator();
     int k;
     while(it.hasNext()) 
-    { k = (Integer)it.next();
+    { k = it.next();
       if(k==0)
       { if(e.isSpinalSphere) S0.add(0);
       } else if(e.isContainedIn(faces.get(k),epsilon)) S0.add(k); 
@@ -350,11 +350,11 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
       S0.addAll(S);
       int k; 
       Ridge eT;
-      Iterator it0 = S0.iterator();
+      Iterator<Integer> it0 = S0.iterator();
       TreeSet<Integer> Sk;
       ct = 0;
       while(it0.hasNext())
-      { k = (Integer)it0.next();
+      { k = it0.next();
         if(verbose)
         { System.out.println("Creating ridge for indices "+i+","+k);
         }
@@ -383,10 +383,10 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
     { TreeSet<Integer> S;              
       if(k!=i && doIntersect[i][k])
       { S = neighborsOfRidge[i][k];
-        Iterator it = S.iterator();
+        Iterator<Integer> it = S.iterator();
         int l;
         while(it.hasNext()) 
-        { l = (Integer)it.next();
+        { l = it.next();
           if(!hasBeenChecked[i][l]) S0.add(l);
         }
       }
@@ -401,10 +401,10 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
     for(int k=0; k<faces.size(); k++)
     { if(faceHasBeenChecked[k] && faceIsNonEmpty[k])
       { TreeSet<Integer> S = getNeighbors(k);
-        Iterator it = S.iterator();
+        Iterator<Integer> it = S.iterator();
         int l;
         while(it.hasNext()) 
-        { l = (Integer)it.next();
+        { l = it.next();
           if(!faceHasBeenChecked[l]) S0.add(l);
         }
       }
@@ -1189,19 +1189,19 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
                           System.out.println("Indices for a: "+a.getIndices());
                           System.out.println("Indices for b: "+b.getIndices());
                         }
-                        Iterator iti3 = a.getIndices().iterator();
-                        Iterator itj3 = b.getIndices().iterator();
+                        Iterator<Integer> iti3 = a.getIndices().iterator();
+                        Iterator<Integer> itj3 = b.getIndices().iterator();
                         int i3 = 0, j3 = 0;
                         foundI3 = false;
                         while(!foundI3 && iti3.hasNext()) 
-                        { i3 = (Integer) iti3.next();
+                        { i3 = iti3.next();
                           foundI3 = S1.contains(i3);
                         }
                         double yv1, yv2;
                         if(!foundI3)
                         { if(verbose2) System.out.println("No double point among neighbors (i) (1), will try Newton for indices "+i3+","+k);
                           
-                          i3 = (Integer) a.getIndices().first(); //first gives the smallest
+                          i3 = a.getIndices().first(); //first gives the smallest
                           t = e.findVertex(faces.get(i3), faces.get(k), x, a1); 
                           V1 = e.convert(t);
                           if(verbose2) 
@@ -1232,11 +1232,11 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
                         }
                         foundJ3 = false;
                         while(!foundJ3 && itj3.hasNext()) 
-                        { j3 = (Integer) itj3.next();
+                        { j3 = itj3.next();
                           foundJ3 = S1.contains(j3);
                         }
                         if(!foundJ3)
-                        { j3 = (Integer) b.getIndices().first(); //first gives the smallest
+                        { j3 = b.getIndices().first(); //first gives the smallest
                           if(verbose2)
                           System.out.println("No double point among neighbors (j) (1), will try Newton for indices "+j3+","+k);
                           t = e.findVertex(faces.get(j3), faces.get(k), x, c1); 
@@ -1455,17 +1455,17 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
                         System.out.println("Indices for a: "+a.getIndices());
                         System.out.println("Indices for b: "+b.getIndices());
                       }
-                      Iterator iti3 = a.getIndices().iterator();
-                      Iterator itj3 = b.getIndices().iterator();
+                      Iterator<Integer> iti3 = a.getIndices().iterator();
+                      Iterator<Integer> itj3 = b.getIndices().iterator();
                       int i3 = 0, j3 = 0;
                       foundI3 = false;
                       while(!foundI3 && iti3.hasNext()) 
-                      { i3 = (Integer) iti3.next();
+                      { i3 = iti3.next();
                         foundI3 = S1.contains(i3);
                       }
                       double yv1, yv2;
                       if(!foundI3)
-                      { i3 = (Integer) a.getIndices().first(); //first gives the smallest
+                      { i3 = a.getIndices().first(); //first gives the smallest
                         if(verbose2) System.out.println("No double point among neighbors (i) (2), will try Newton for indices "+i3+","+k);
                         t = e.findVertex(faces.get(i3), faces.get(k), x, a1); 
                         V1 = e.convert(t);
@@ -1499,11 +1499,11 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
                       }
                       foundJ3 = false;
                       while(!foundJ3 && itj3.hasNext()) 
-                      { j3 = (Integer) itj3.next();
+                      { j3 = itj3.next();
                         foundJ3 = S1.contains(j3);
                       }
                       if(!foundJ3)
-                      { j3 = (Integer) b.getIndices().first(); //first gives the smallest
+                      { j3 = b.getIndices().first(); //first gives the smallest
                         if(verbose2) System.out.println("No double point among neighbors (j) (2), will try Newton for indices "+j3+","+k);
                         t = e.findVertex(faces.get(j3), faces.get(k), x, c1); 
                         V1 = e.convert(t);
@@ -2274,10 +2274,10 @@ public class Polyhedron2 //general polyhedron defined by some of its bisectors
   }
   public void printSet(TreeSet<Integer>S)
   { System.out.print("{");
-    Iterator iter = S.iterator();
+    Iterator<Integer> iter = S.iterator();
     int k;
     while(iter.hasNext())
-    { k = (Integer) iter.next();
+    { k = iter.next();
       System.out.print(""+k+", ");
     }
     System.out.println("}");
