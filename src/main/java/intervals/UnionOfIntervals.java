@@ -157,8 +157,8 @@ public class UnionOfIntervals
 		if (n>1) {
 			Interval Ib = this.comps.get(0);
 			Interval It = this.comps.get(n-1);
-			TreeSet TSb =	Ib.getBottomIndices();
-			TreeSet TSt = It.getTopIndices();
+			TreeSet<Integer> TSb = Ib.getBottomIndices();
+			TreeSet<Integer> TSt = It.getTopIndices();
 			if ((Math.abs(It.getTop()-Ib.getBottom()-1.0)<eps) && (TSb.size()==0) && (TSt.size()==0)) {
 				Interval J = new Interval (It.getBottom(),It.getBottomIndices(),Ib.getTop()+1.0,Ib.getTopIndices());
 				this.comps.remove(n-1);
@@ -180,7 +180,7 @@ public class UnionOfIntervals
 			double r2=J.getTop();
 			double rtop=0;
 			double rbottom=0;
-			Interval Itest = new Interval();;
+			Interval Itest = new Interval();
 			int n=comps.size();
 			int i=-1;
 			boolean test=false;
@@ -262,7 +262,7 @@ public class UnionOfIntervals
 			double r2=J.getTop();
 			double rtop=0;
 			double rbottom=0;
-			Interval Itest = new Interval();;
+			Interval Itest = new Interval();
 			int n=comps.size();
 			int i=-1;
 			boolean test=false;
