@@ -230,7 +230,7 @@ public class FiniteGroup
 		{
 			Matrix M = this.list.get(i);
 			Vector q  = M.times(p);
-			if (p.isDependent(q, 0.0000000001)) 
+			if (p.isDependent(q, defaultEpsilon)) 
 			{
 				k++;
 			}

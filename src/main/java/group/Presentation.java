@@ -12,7 +12,6 @@ public class Presentation
 
 	public Presentation()
 	{
-		super();
 		this.wordList = new ArrayList<int[]>();
 	}
 	
