@@ -39,11 +39,11 @@ public class FacePlotCanvas extends JPanel{
     this.bBox=b;
     this.w=w;
     this.h=h;
-    xmin=(double)w;
+    xmin=w;
     xmax=0.0;
-    ymin=(double)h;
+    ymin=h;
     ymax=0.0;
-    resultBox=new BoundingBox(0.0,(double)w, (double)h, 0.0);
+    resultBox=new BoundingBox(0.0,w, h, 0.0);
     if (!writeToFile){
       if (bi==null){
         bi=new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);

@@ -66,7 +66,7 @@ public class Plot2d extends JPanel {
         this.w = w;
         this.h = h;
         xmin = w;
-        xmax = 00;
+        xmax = 0;
         ymin = h;
         ymax = 0;
 
