@@ -454,9 +454,7 @@ public class Circle {
 	    p2d.setFont(myFont);
     	     
     	    // create an instance of JFrame
-    	    JFrame f = new JFrame() {
-    	       
-    	    };
+    	    JFrame f = new JFrame();
     	    ArrayList<Arc> arcs=new ArrayList<Arc>();
     	    p2d.setColor(Color.RED);
     	    Circle C0=new Circle();
