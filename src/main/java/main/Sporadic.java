@@ -165,7 +165,7 @@ public class Sporadic {
 		mM=new MainMenu();
 		mM.setSize(new Dimension(1000,600));
 		mM.setVisible(true);
-		mM.setDefaultCloseOperation(mM.EXIT_ON_CLOSE);	
+		mM.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);	
 		
 	} 
 
@@ -997,7 +997,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1058,7 +1058,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				
 	}
 	
@@ -1103,7 +1103,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		MouseListener ml=new MouseListener() {
 			public void mouseClicked(MouseEvent e) {
@@ -1252,7 +1252,7 @@ public class Sporadic {
 		hasPlotBeenDrawn=true;
 		mM.add(p2d2);
 		mM.setVisible(true);
-		mM.setDefaultCloseOperation(mM.EXIT_ON_CLOSE);
+		mM.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		MouseListener ml=new MouseListener() {
 			public void mouseClicked(MouseEvent e) {
@@ -1375,7 +1375,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1487,7 +1487,7 @@ public class Sporadic {
 		f.setSize(new Dimension(1000,1000));
 		f.add(p2d);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(f.DISPOSE_ON_CLOSE);
+		f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 		MouseWheelListener mwl=new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent arg0) {
@@ -1646,7 +1646,6 @@ public class Sporadic {
 		PVector pv1=pv.myCopy();
 		PVector pv2=pv.myCopy();
 		PVector pv3=pv.myCopy();
-		pv1=pv.myCopy();
 		for(int half=0; half<2; half++){
 			for(int rot=0; rot<6; rot++){
 				pv3=pv2.myCopy();
