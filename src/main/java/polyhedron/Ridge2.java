@@ -68,7 +68,7 @@ public class Ridge2 {
 	
 	public Ridge2(Matrix H_, Vector V1, Vector V2, Vector V3, Vector V4, double epsilon_)
 	{
-		this(H_, V1, V2, V3, V4, epsilon_, 1000);
+		this(H_, V1, V2, V3, V4, epsilon_, defaultngrid);
 	}
 	
 	public Ridge2(Matrix H_, Vector V0, Vector V1, Vector V2, Vector V3, double epsilon_, int ngrid_)
